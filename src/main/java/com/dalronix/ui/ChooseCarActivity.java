@@ -140,12 +140,12 @@ public class ChooseCarActivity extends BaseActivity implements View.OnClickListe
                 startPayActivity();
                 break;
             case R.id.reserveThree:
-                customModel.setVehicleType("5");
+                customModel.setVehicleType("3");
                 customModel.setPrice(priceThree.getText().toString().replace("￥", ""));
                 startPayActivity();
                 break;
             case R.id.reserveFour:
-                customModel.setVehicleType("3");
+                customModel.setVehicleType("5");
                 customModel.setPrice(priceFour.getText().toString().replace("￥", ""));
                 startPayActivity();
                 break;
