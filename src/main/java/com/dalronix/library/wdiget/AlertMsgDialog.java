@@ -31,7 +31,7 @@ public class AlertMsgDialog {
 		// show() must come before setContentView: AlertDialog builds its own layout when first
 		// shown, which would replace this one.
 		mAlertDialog.show();
-		mAlertDialog.setCancelable(false);
+		mAlertDialog.setCancelable(cancelable);
 		mAlertDialog.getWindow().setContentView(R.layout.common_alert_dialog);
 		TextView tv = (TextView) mAlertDialog.getWindow().findViewById(R.id.msg);
 		tv.setText(msg);
