@@ -419,11 +419,11 @@ public class OrderInputActivity extends BaseActivity implements
                             + getTimeString(hour) + ":"
                             + getTimeString(timePicker.getCurrentMinute()));
 
-                    // Built from the computed hour and the minute this callback received.
+                    // Built from the computed hour and the picker's minute, as shown above.
                     time = datePicker.getYear()
                             + getTimeString(datePicker.getMonth() + 1)
                             + getTimeString(datePicker.getDayOfMonth())
-                            + getTimeString(hour) + getTimeString(minute);
+                            + getTimeString(hour) + getTimeString(timePicker.getCurrentMinute());
 
                 } else {
                     useTime.setText(datePicker.getYear() + "-"
