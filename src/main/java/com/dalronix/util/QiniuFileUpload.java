@@ -94,6 +94,12 @@ public class QiniuFileUpload {
 							uploadHandler.onFailure();
 
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							uploadHandler.onFailure();
+						}
 					});
 		}
 
@@ -111,7 +117,11 @@ public class QiniuFileUpload {
 				}
 				Set<Map.Entry<String, Boolean>> set = resultMap.entrySet();
 				if (set.size() == uploadCount) {
-					uploadHandler.onSuccess(fileNames);
+					if (resultMap.containsValue(false)) {
+						uploadHandler.onFailure();
+					} else {
+						uploadHandler.onSuccess(fileNames);
+					}
 				}
 			}
 		};
