@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dalronix.server.AppServer;
+import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /**
  * Starts the server stand-in once, on a free port, and points the app at it before Constant is
- * read. waitFor runs the main looper until the app has had its answer.
+ * read. waitFor runs the main looper until the app has had its answer; route makes the server
+ * answer an address another way, and gives back the answer it had.
  */
 public abstract class AppTestCase {
 	protected static final AppServer server = startServer();
@@ -19,6 +24,16 @@ public abstract class AppTestCase {
 		AppServer started = AppServer.start(0);
 		System.setProperty("dalronix.server", "http://localhost:" + started.getPort() + "/");
 		return started;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static Function<JsonObject, JsonObject> route(String path, Function<JsonObject, JsonObject> answer)
+			throws Exception {
+		Field routes = AppServer.class.getDeclaredField("routes");
+		routes.setAccessible(true);
+		synchronized (server) {
+			return ((Map<String, Function<JsonObject, JsonObject>>) routes.get(server)).put(path, answer);
+		}
 	}
 
 	protected static void waitFor(BooleanSupplier done) {

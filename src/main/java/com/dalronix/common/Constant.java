@@ -5,7 +5,8 @@ package com.dalronix.common;
  *
  * The server's base address is a setting: the system property "dalronix.server" (this machine by
  * default), read once when the class loads. The WeChat values are settings too, read from system
- * properties, with no real keys in the code.
+ * properties, with no real keys in the code. A test number that logs in without a code is a
+ * setting too, "dalronix.testPhone", unset (none) by default.
  */
 public class Constant {
 	public static final String BASE_URL = System.getProperty("dalronix.server", "http://localhost:8080/");
@@ -26,4 +27,5 @@ public class Constant {
 	public static final String APP_ID_WX = System.getProperty("dalronix.wx.appId", "");
 	public static final String APP_WX_SECRET = System.getProperty("dalronix.wx.secret", "");
 	public static final String APP_WX_PARTNEID = System.getProperty("dalronix.wx.partnerId", "");
+	public static final String TEST_PHONE = System.getProperty("dalronix.testPhone");
 }

@@ -202,13 +202,16 @@ public class UserImageFeagment extends Fragment implements View.OnClickListener 
 			} else {
 				fileUrl = "";
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return fileUrl;
 	}
 
 	/**
 	 * Stops at the first empty slot and records it in position for the prompt. A set slot whose
-	 * path is not an existing file is left out without changing position.
+	 * path is not an existing file is left out and recorded in position too.
 	 */
 	private List<File> getFileList() {
 		List<File> fileList = new ArrayList<File>();
@@ -221,6 +224,8 @@ public class UserImageFeagment extends Fragment implements View.OnClickListener 
 			File file = new File(imageFiles[i]);
 			if (file.isFile() && file.exists()) {
 				fileList.add(new File(imageFiles[i]));
+			} else {
+				position = i;
 			}
 		}
 		return fileList;

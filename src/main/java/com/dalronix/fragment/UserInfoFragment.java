@@ -57,6 +57,12 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
         loginHandler = new LoginHandler();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        loginHandler.removeCallbacksAndMessages(null);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

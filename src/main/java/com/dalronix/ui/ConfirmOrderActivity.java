@@ -319,6 +319,10 @@ public class ConfirmOrderActivity extends BaseActivity implements
 		if(orderModel==null&&!"yes".equals(isOrders)){
 			orderModel = MyApplication.orders;
 		}
+		// No order to show: the screen keeps its empty layout.
+		if (orderModel == null) {
+			return;
+		}
 		// Status "0" (cancelled) wins over any driver status and turns the button into re-book.
 		if ("0".equals(orderModel.getStatus())) { //已取消
 			orderStuas.setText("订单已取消");

@@ -42,7 +42,7 @@ import java.util.Map;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
-    private static IWXAPI WXapi;
+    private IWXAPI WXapi;
     private LoginHandler loginHandler;
     private EditText userPhone;
     private EditText phoneCode;
@@ -62,6 +62,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         activity = this;
+        // 对话框属于上一个登录页面的窗口，本页面重新创建
+        loadingProgressDialog = null;
         initView();
         requestPemission();
     }
@@ -135,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.loginOrRegist:
                 UserSPManager.saveVlaueByKey(Parameters.PHONE, userPhone.getText().toString().trim());
-                if("13000000000".equals(userPhone.getText().toString().trim())){
+                if(userPhone.getText().toString().trim().equals(Constant.TEST_PHONE)){
                     phoneLogin();
                 }else if(StringUtil.isNotBlank(phoneCode.getText().toString().trim())){
                     if(phoneCode.getText().toString().trim().equals(UserSPManager.getVlaueByKey("phoneCode"))){
@@ -172,6 +174,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        loginHandler.removeCallbacksAndMessages(null);
     }
 
     private void WXLogin(){

@@ -120,6 +120,7 @@ public class MyordersActivity extends BaseActivity implements AdapterView.OnItem
         switch (v.getId()) {
             case R.id.toBack:
                 closeActivity();
+                break;
             case R.id.orderIndent:
                 list = ingList;
                 order.setTextColor(getResources().getColor(R.color.orange));

@@ -69,10 +69,11 @@ public class OrderInputActivity extends BaseActivity implements
      */
     private CustomModel customModel = new CustomModel();
     /**
-     * Shared by both address searches. Whichever search returned last supplies these values,
-     * whatever tab is active when next is pressed.
+     * The place searched from the jieji tab (request 50); the song* fields hold the one searched
+     * from the songji tab (request 60).
      */
     private String longtitude, latitude, address, addressName;
+    private String songLongtitude, songLatitude, songAddress, songAddressName;
     private TextView leftName, lvSheName;
     private DrawerLayout myDrawerLayout;
     private RelativeLayout leftMenu;
@@ -306,18 +307,19 @@ public class OrderInputActivity extends BaseActivity implements
                                                 .currentTimeMillis() + 46800000)[2]);
 
                             } else if (timePicker.getCurrentMinute() == 59) {
-                                // At minute 59 the hour is moved on by one and the minute is kept.
-                                timePicker.setCurrentHour(hour + 1);
+                                // At minute 59 the hour is moved on by one, past midnight to 0
+                                // on the date thirteen hours ahead, and the minute is kept.
+                                timePicker.setCurrentHour((hour + 1) % 24);
                                 timePicker.setCurrentMinute(timePicker
                                         .getCurrentMinute());
 
                                 datePicker.updateDate(DateUtil
                                                 .formatDate(System.currentTimeMillis()
-                                                        + 43200000)[0],
+                                                        + 46800000)[0],
                                         DateUtil.formatDate(System
-                                                .currentTimeMillis() + 43200000)[1],
+                                                .currentTimeMillis() + 46800000)[1],
                                         DateUtil.formatDate(System
-                                                .currentTimeMillis() + 43200000)[2]);
+                                                .currentTimeMillis() + 46800000)[2]);
 
                             } else {
                                 // Otherwise the hour is the plain twelve-hours-ahead value and the
@@ -335,17 +337,15 @@ public class OrderInputActivity extends BaseActivity implements
                                                 .currentTimeMillis() + 43200000)[2]);
                             }
 
-                            // The displayed hour is the computed one. Year, month and day are the
-                            // values this callback received, not the updated picker date.
-                            useTime.setText(year + "-"
-                                    + getTimeString(monthOfYear + 1) + "-"
-                                    + getTimeString(dayOfMonth) + " "
-                                    + getTimeString(hour) + ":"
+                            // Shown and rebuilt from the pickers after the reset above.
+                            useTime.setText(datePicker.getYear() + "-"
+                                    + getTimeString(datePicker.getMonth() + 1) + "-"
+                                    + getTimeString(datePicker.getDayOfMonth()) + " "
+                                    + getTimeString(timePicker.getCurrentHour()) + ":"
                                     + getTimeString(timePicker.getCurrentMinute()));
 
-                            // Rebuilt from the pickers after the reset above.
-                            time = year + getTimeString(monthOfYear + 1)
-                                    + getTimeString(dayOfMonth)
+                            time = datePicker.getYear() + getTimeString(datePicker.getMonth() + 1)
+                                    + getTimeString(datePicker.getDayOfMonth())
                                     + getTimeString(timePicker.getCurrentHour())
                                     + getTimeString(timePicker.getCurrentMinute());
 
@@ -393,14 +393,14 @@ public class OrderInputActivity extends BaseActivity implements
                                 DateUtil.formatDate(System.currentTimeMillis() + 46800000)[2]);
 
                     } else if (timePicker.getCurrentMinute() == 59) {
-                        timePicker.setCurrentHour(hour + 1);
+                        timePicker.setCurrentHour((hour + 1) % 24);
                         timePicker.setCurrentMinute(timePicker
                                 .getCurrentMinute());
 
                         datePicker.updateDate(DateUtil
-                                        .formatDate(System.currentTimeMillis() + 43200000)[0],
-                                DateUtil.formatDate(System.currentTimeMillis() + 43200000)[1],
-                                DateUtil.formatDate(System.currentTimeMillis() + 43200000)[2]);
+                                        .formatDate(System.currentTimeMillis() + 46800000)[0],
+                                DateUtil.formatDate(System.currentTimeMillis() + 46800000)[1],
+                                DateUtil.formatDate(System.currentTimeMillis() + 46800000)[2]);
 
                     } else {
                         timePicker.setCurrentHour(hour);
@@ -416,14 +416,14 @@ public class OrderInputActivity extends BaseActivity implements
                     useTime.setText(datePicker.getYear() + "-"
                             + getTimeString(datePicker.getMonth() + 1) + "-"
                             + getTimeString(datePicker.getDayOfMonth()) + " "
-                            + getTimeString(hour) + ":"
+                            + getTimeString(timePicker.getCurrentHour()) + ":"
                             + getTimeString(timePicker.getCurrentMinute()));
 
-                    // Built from the computed hour and the picker's minute, as shown above.
+                    // Built from the pickers, as shown above.
                     time = datePicker.getYear()
                             + getTimeString(datePicker.getMonth() + 1)
                             + getTimeString(datePicker.getDayOfMonth())
-                            + getTimeString(hour) + getTimeString(timePicker.getCurrentMinute());
+                            + getTimeString(timePicker.getCurrentHour()) + getTimeString(timePicker.getCurrentMinute());
 
                 } else {
                     useTime.setText(datePicker.getYear() + "-"
@@ -725,9 +725,9 @@ public class OrderInputActivity extends BaseActivity implements
                 customModel.setAuseLocationLatitude(Messages.T1Latitude);
             }
 
-            customModel.setDuseLocationDetailAddress(addressName + address);
-            customModel.setDuseLocationLongitude(longtitude);
-            customModel.setDuseLocationLatitude(latitude);
+            customModel.setDuseLocationDetailAddress(songAddressName + songAddress);
+            customModel.setDuseLocationLongitude(songLongtitude);
+            customModel.setDuseLocationLatitude(songLatitude);
         }
 
         Intent intent = new Intent();
@@ -764,23 +764,21 @@ public class OrderInputActivity extends BaseActivity implements
 
         } else if ((requestCode == 60) && (resultCode == 100)
                 && (data != null)) {
-            // Writes the same fields as the branch above, so this result also replaces an earlier
-            // search made from the jieji tab.
             if (data.hasExtra(Parameters.ADDRESS_NAME)) {
-                addressName = data.getStringExtra(Parameters.ADDRESS_NAME);
-                upAddressSong.setText(addressName);
+                songAddressName = data.getStringExtra(Parameters.ADDRESS_NAME);
+                upAddressSong.setText(songAddressName);
             }
 
             if (data.hasExtra(Parameters.ADDRESS)) {
-                address = data.getStringExtra(Parameters.ADDRESS);
+                songAddress = data.getStringExtra(Parameters.ADDRESS);
             }
 
             if (data.hasExtra(Parameters.LONGITUDE)) {
-                longtitude = data.getStringExtra(Parameters.LONGITUDE);
+                songLongtitude = data.getStringExtra(Parameters.LONGITUDE);
             }
 
             if (data.hasExtra(Parameters.LATITUDE)) {
-                latitude = data.getStringExtra(Parameters.LATITUDE);
+                songLatitude = data.getStringExtra(Parameters.LATITUDE);
             }
         }
     }

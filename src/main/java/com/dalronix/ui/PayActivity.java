@@ -210,7 +210,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			WXZFInfoModel wxzfInfoModel = gson.fromJson(resultData, type);
 			wxPay(wxzfInfoModel);
 		} else {
-			ToastUtil.shortShow("");
+			lp.dismiss();
+			ToastUtil.shortShow(msg);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 */
 	Fragment[] fragments = new Fragment[3];
 	public FrameLayout frameLayout;
-	private static IWXAPI WXapi;
+	private IWXAPI WXapi;
 	public RelativeLayout commitSuccsee;
 	public TextView iKnow;
 	public TextView titleText;
@@ -43,11 +43,24 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.regist_activity);
 		loginMethod = getIntent().getStringExtra(Parameters.LOGIN_METHOD);
 		initView();
-		// initView must run first: it creates fragments[0], which this transaction adds.
-		FragmentTransaction fTransaction = getFragmentManager()
-				.beginTransaction();
-		fTransaction.add(R.id.content, fragments[0]);// 往content中添加0号Fragment
-		fTransaction.commit();
+		if (savedInstanceState == null) {
+			// initView must run first: it creates fragments[0], which this transaction adds.
+			FragmentTransaction fTransaction = getFragmentManager()
+					.beginTransaction();
+			fTransaction.add(R.id.content, fragments[0], "0");// 往content中添加0号Fragment
+			fTransaction.commit();
+		} else {
+			// 重建时系统已恢复原有的Fragment，用它们代替新建的
+			for (int i = 0; i < 2; i++) {
+				Fragment restored = getFragmentManager().findFragmentByTag("" + i);
+				if (restored != null) {
+					fragments[i] = restored;
+					if (!restored.isHidden()) {
+						curIndex = i;
+					}
+				}
+			}
+		}
 	}
 
 	private void initView() {
@@ -100,7 +113,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			fragments[idx].onResume();
 			ft.show(fragments[idx]);
 		} else {
-			ft.add(R.id.content, fragments[idx]);
+			ft.add(R.id.content, fragments[idx], "" + idx);
 		}
 		fragments[curIndex].onPause();
 		ft.hide(fragments[curIndex]);

@@ -85,6 +85,7 @@ public class QiniuFileUpload {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								uploadHandler.onFailure();
 							}
 						}
 

@@ -11,6 +11,7 @@ import com.dalronix.common.Constant;
 import com.dalronix.common.Parameters;
 import com.dalronix.http.CommonHttp;
 import com.dalronix.library.util.StringUtil;
+import com.dalronix.library.util.ToastUtil;
 import com.dalronix.manager.UserSPManager;
 import com.dalronix.model.LoginModel;
 import com.dalronix.model.UserModel;
@@ -68,10 +69,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
         }
         switch (resp.errCode){
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                finish();
+                closeLoading();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                finish();
+                closeLoading();
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 code = ((SendAuth.Resp) resp).code;//获取微信传回的code
@@ -90,16 +91,34 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            closeLoading();
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        closeLoading();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        closeLoading();
                     }
                 });
                 break;
+            default:
+                closeLoading();
+                break;
         }
+    }
+
+    // 关闭登录对话框和本页面
+    private void closeLoading() {
+        if (LoginActivity.loadingProgressDialog != null){
+            LoginActivity.loadingProgressDialog.dismiss();
+        }
+        finish();
     }
     private String getUserInfo(String access_token,String openid){//填充URL
         GetUserInfo = GetUserInfo.replace("ACCESS_TOKEN", urlEnodeUTF8(access_token));
@@ -130,17 +149,17 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
                     }
                 } catch (Exception e){
                     e.printStackTrace();
-                    if (LoginActivity.loadingProgressDialog != null){
-                        LoginActivity.loadingProgressDialog.dismiss();
-                    }
+                    closeLoading();
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                if (LoginActivity.loadingProgressDialog != null){
-                    LoginActivity.loadingProgressDialog.dismiss();
-                }
+                closeLoading();
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                closeLoading();
             }
         });
     }
@@ -158,6 +177,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
             UserSPManager.saveVlaueByKey(Parameters.WX_UNIOND, userModel.getUnionid());
             UserSPManager.saveVlaueByKey(Parameters.WX_OPNEID, userModel.getOpenPlatformId());
             closeActivity();
+        } else {
+            ToastUtil.shortShow("绑定失败");
+            closeLoading();
         }
 
     }
@@ -199,6 +221,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
                 intentTo(i);
                 closeActivity();
             }
+        } else {
+            ToastUtil.shortShow("登录失败");
+            closeLoading();
         }
 
     }

@@ -20,10 +20,13 @@ import com.dalronix.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.function.Function;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +77,7 @@ public class CarAndPayTest extends AppTestCase {
 	}
 
 	@Test
-	public void payUnpaidShowsTheFailPanelThenPaidOpensTheOrder() {
+	public void payUnpaidShowsTheFailPanelThenPaidOpensTheOrder() throws Exception {
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, chooseThirdCar()).setup().get();
 		assertEquals("2030-01-02 15:30", text(pay, R.id.useTime));
 		assertEquals("咸阳机场T1航站楼", text(pay, R.id.upAddress));
@@ -90,6 +93,17 @@ public class CarAndPayTest extends AppTestCase {
 		assertEquals("请填写正确的电话号码", ShadowToast.getTextOfLatestToast());
 
 		((EditText) pay.findViewById(R.id.phone)).setText("13800138000");
+		JsonObject refused = new JsonObject();
+		refused.addProperty("flag", 0);
+		refused.addProperty("msg", "下单失败");
+		Function<JsonObject, JsonObject> insert = route("/order/insertOrder", d -> refused);
+		try {
+			pay.findViewById(R.id.wxPay).performClick();
+			waitFor(() -> "下单失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			route("/order/insertOrder", insert);
+		}
 		pay.findViewById(R.id.wxPay).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		String unpaid = UserSPManager.getVlaueByKey("orderId");

@@ -20,11 +20,13 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +142,20 @@ public class ConfirmOrderTest extends AppTestCase {
 		a = open(order("P3", "u12", "1", "1", at(-60000)));
 		a.findViewById(R.id.cancleOrder).performClick();
 		assertEquals(GONE, a.findViewById(R.id.cancleLayout).getVisibility());
+	}
+
+	@Test
+	public void anEmptyAnswerLeavesTheDetailEmpty() throws Exception {
+		JsonObject empty = new JsonObject();
+		empty.addProperty("flag", 1);
+		Function<JsonObject, JsonObject> detail = route("/order/getOrderDetail", d -> empty);
+		try {
+			ConfirmOrderActivity a = Robolectric.buildActivity(ConfirmOrderActivity.class,
+					new Intent().putExtra("orderId", "E1").putExtra("isOrders", "yes")).setup().get();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("", text(a, R.id.orderNumber) + text(a, R.id.cancleOrder));
+		} finally {
+			route("/order/getOrderDetail", detail);
+		}
 	}
 }

@@ -1,10 +1,13 @@
 package com.dalronix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -109,6 +112,14 @@ public class LoginActivityTest extends AppTestCase {
 		}
 		assertEquals("13900000302", UserSPManager.getVlaueByKey(Parameters.PHONE));
 		assertTrue(login.isFinishing());
+
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		shadowOf(login).getNextStartedActivity();
+		type(R.id.userPhone, "13900000302");
+		type(R.id.phoneCode, code());
+		view(R.id.loginOrRegist).performClick();
+		assertSame(login, ((ContextWrapper) LoginActivity.loadingProgressDialog.getContext()).getBaseContext());
+		next(OrderInputActivity.class);
 	}
 
 	@Test
@@ -138,7 +149,7 @@ public class LoginActivityTest extends AppTestCase {
 		type(R.id.userPhone, "13000000000");
 		type(R.id.phoneCode, "");
 		view(R.id.loginOrRegist).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertFalse(LoginActivity.loadingProgressDialog.isShowing());
 	}
 
 	@Test

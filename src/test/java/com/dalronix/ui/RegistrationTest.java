@@ -2,6 +2,7 @@ package com.dalronix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,15 +24,14 @@ import com.dalronix.common.AppRunData;
 import com.dalronix.common.Parameters;
 import com.dalronix.manager.UserSPManager;
 import com.dalronix.model.UserModel;
-import com.dalronix.server.AppServer;
 import com.dalronix.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Map;
 import java.util.function.Function;
 
 import org.junit.Before;
@@ -154,22 +155,14 @@ public class RegistrationTest extends AppTestCase {
 
 		image(licence);
 		ShadowToast.reset();
-		@SuppressWarnings("unchecked")
-		Map<String, Function<JsonObject, JsonObject>> routes = (Map<String, Function<JsonObject, JsonObject>>) field(
-				AppServer.class, "routes").get(server);
-		Function<JsonObject, JsonObject> token;
-		synchronized (server) {
-			token = routes.put("/file/getQiniuToken", d -> {
-				throw new IllegalStateException("down");
-			});
-		}
+		Function<JsonObject, JsonObject> token = route("/file/getQiniuToken", d -> {
+			throw new IllegalStateException("down");
+		});
 		try {
 			click(a, R.id.confirmCommit);
 			waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
-			synchronized (server) {
-				routes.put("/file/getQiniuToken", token);
-			}
+			route("/file/getQiniuToken", token);
 		}
 		assertFalse(server.suppliers().containsKey("13904040004"));
 	}
@@ -179,6 +172,11 @@ public class RegistrationTest extends AppTestCase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.wxLogin);
 		assertTrue(cancelledEntryFinishes(shadowOf(login).getNextStartedActivity()));
+		assertFalse(LoginActivity.loadingProgressDialog.isShowing());
+		WXAPIFactory.answerNextLogin(-3, null);
+		click(login, R.id.wxLogin);
+		assertTrue(cancelledEntryFinishes(shadowOf(login).getNextStartedActivity()));
+		assertFalse(LoginActivity.loadingProgressDialog.isShowing());
 		server.suppliers().put("13904040005", supplier("13904040005", "u-0405"));
 		assertEquals(OrderInputActivity.class.getName(), wx("login", "u-0405").getComponent().getClassName());
 		assertEquals("13904040005", pref(Parameters.PHONE));
@@ -205,6 +203,20 @@ public class RegistrationTest extends AppTestCase {
 		assertEquals("知道了", a.iKnow.getText().toString());
 		a.iKnow.performClick();
 		assertEquals(OrderInputActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		UserSPManager.saveVlaueByKey(Parameters.PHONE, "13904040099");
+		assertNull(wx("bind", "u-0499"));
+		assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recreatedRegistrationKeepsOneFirstStep() {
+		RegistActivity a = Robolectric.buildActivity(RegistActivity.class,
+				new Intent().putExtra(Parameters.LOGIN_METHOD, Parameters.NO_REGIST_PHONE)).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.content)).getChildCount());
+		fillNames(a);
+		click(a, R.id.next);
+		assertImageStep(a);
 	}
 
 	private static boolean cancelledEntryFinishes(Intent answer) {

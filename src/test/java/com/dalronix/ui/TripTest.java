@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,6 +179,45 @@ public class TripTest extends AppTestCase {
 		search(a, R.id.shangSong, "大雁塔");
 		assertEquals("大雁塔广场", text(a, R.id.upAddressSong));
 		assertEquals("钟楼广场", text(a, R.id.downAddress));
+		click(a, R.id.jieji);
+		click(a, R.id.useTime);
+		assertEquals("钟楼广场西安市钟楼路1号", next(a).getAuseLocationDetailAddress());
+	}
+
+	/** Makes zone the default, for the pickers' calendars too. */
+	private static void setZone(TimeZone zone) {
+		TimeZone.setDefault(zone);
+		android.icu.util.TimeZone.setICUDefault(null);
+	}
+
+	/** Opens the trip screen while this machine's clock, in the default time zone, shows hour:minute. */
+	private static OrderInputActivity tripAt(int hour, int minute) {
+		long offset = Math.floorMod(hour * 60 + minute - System.currentTimeMillis() / 60000 % 1440, 1440);
+		offset = offset > 720 ? offset - 1440 : offset;
+		setZone(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
+				Math.abs(offset) / 60, Math.abs(offset) % 60)));
+		OrderInputActivity a = trip();
+		search(a, R.id.xiaJie, "钟楼");
+		click(a, R.id.useTime);
+		return a;
+	}
+
+	@Test
+	public void correctedTimesAreThePickersDateAndTime() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			OrderInputActivity a = tripAt(11, 20);
+			TimePicker picker = a.findViewById(R.id.timePicker);
+			picker.setMinute(59);
+			picker.setHour(22);
+			String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+					.format(System.currentTimeMillis() + 13 * 3600000L);
+			assertEquals(tomorrow + " 00:59", text(a, R.id.useTime));
+			assertEquals(0, picker.getHour());
+			assertEquals(text(a, R.id.useTime).replaceAll("\\D", ""), next(a).getUseTime());
+		} finally {
+			setZone(zone);
+		}
 	}
 
 	@Test
