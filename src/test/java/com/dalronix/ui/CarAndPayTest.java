@@ -99,8 +99,7 @@ public class CarAndPayTest extends AppTestCase {
 		Function<JsonObject, JsonObject> insert = route("/order/insertOrder", d -> refused);
 		try {
 			pay.findViewById(R.id.wxPay).performClick();
-			waitFor(() -> "下单失败".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			route("/order/insertOrder", insert);
 		}

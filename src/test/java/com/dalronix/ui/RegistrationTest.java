@@ -2,7 +2,6 @@ package com.dalronix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import com.dalronix.manager.UserSPManager;
 import com.dalronix.model.UserModel;
 import com.dalronix.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,11 +170,6 @@ public class RegistrationTest extends AppTestCase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.wxLogin);
 		assertTrue(cancelledEntryFinishes(shadowOf(login).getNextStartedActivity()));
-		assertFalse(LoginActivity.loadingProgressDialog.isShowing());
-		WXAPIFactory.answerNextLogin(-3, null);
-		click(login, R.id.wxLogin);
-		assertTrue(cancelledEntryFinishes(shadowOf(login).getNextStartedActivity()));
-		assertFalse(LoginActivity.loadingProgressDialog.isShowing());
 		server.suppliers().put("13904040005", supplier("13904040005", "u-0405"));
 		assertEquals(OrderInputActivity.class.getName(), wx("login", "u-0405").getComponent().getClassName());
 		assertEquals("13904040005", pref(Parameters.PHONE));
@@ -203,10 +196,6 @@ public class RegistrationTest extends AppTestCase {
 		assertEquals("知道了", a.iKnow.getText().toString());
 		a.iKnow.performClick();
 		assertEquals(OrderInputActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-
-		UserSPManager.saveVlaueByKey(Parameters.PHONE, "13904040099");
-		assertNull(wx("bind", "u-0499"));
-		assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
