@@ -190,23 +190,18 @@ public class TripTest extends AppTestCase {
 		android.icu.util.TimeZone.setICUDefault(null);
 	}
 
-	/** Opens the trip screen while this machine's clock, in the default time zone, shows hour:minute. */
-	private static OrderInputActivity tripAt(int hour, int minute) {
-		long offset = Math.floorMod(hour * 60 + minute - System.currentTimeMillis() / 60000 % 1440, 1440);
-		offset = offset > 720 ? offset - 1440 : offset;
-		setZone(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
-				Math.abs(offset) / 60, Math.abs(offset) % 60)));
-		OrderInputActivity a = trip();
-		search(a, R.id.xiaJie, "钟楼");
-		click(a, R.id.useTime);
-		return a;
-	}
-
 	@Test
 	public void correctedTimesAreThePickersDateAndTime() {
 		TimeZone zone = TimeZone.getDefault();
 		try {
-			OrderInputActivity a = tripAt(11, 20);
+			// A default time zone in which this machine's clock shows 11:20.
+			long offset = Math.floorMod(11 * 60 + 20 - System.currentTimeMillis() / 60000 % 1440, 1440);
+			offset = offset > 720 ? offset - 1440 : offset;
+			setZone(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
+					Math.abs(offset) / 60, Math.abs(offset) % 60)));
+			OrderInputActivity a = trip();
+			search(a, R.id.xiaJie, "钟楼");
+			click(a, R.id.useTime);
 			TimePicker picker = a.findViewById(R.id.timePicker);
 			picker.setMinute(59);
 			picker.setHour(22);
