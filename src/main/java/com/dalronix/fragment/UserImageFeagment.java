@@ -136,10 +136,9 @@ public class UserImageFeagment extends Fragment implements View.OnClickListener 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. In this gallery branch, the slot keeps the compressed copy's
-		// path. The next two branches keep the uncompressed path and only display the compressed
-		// copy.
-		if (resultCode == -1 && requestCode == REQUEST_CODE_IMG_SELECTOR) {
+		// In this gallery branch, the slot keeps the compressed copy's path. The next two branches
+		// keep the uncompressed path and only display the compressed copy.
+		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_IMG_SELECTOR) {
 			imagePath = getFilePath(data);
 			Log.e("=filePath=", imagePath);
 			String compressFileUrl = SDUtil.getTempDir() + File.separator

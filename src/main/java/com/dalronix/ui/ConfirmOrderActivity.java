@@ -134,8 +134,6 @@ public class ConfirmOrderActivity extends BaseActivity implements
 		findViewById(R.id.cancleOrder).setOnClickListener(this);
 		findViewById(R.id.closeCancle).setOnClickListener(this);
 
-		findViewById(R.id.tiJiao).setOnClickListener(this);
-
 		resonImgs[0] = (ImageView) findViewById(R.id.resonOneImg);
 		resonImgs[1] = (ImageView) findViewById(R.id.resonTwoImg);
 		resonImgs[2] = (ImageView) findViewById(R.id.resonThreeImg);

@@ -225,7 +225,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 UserSPManager.saveVlaueByKey(Parameters.COMPANY_NAME, userInfo.getSupplierDepartment());
                 UserSPManager.saveVlaueByKey(Parameters.PHONE, userInfo.getPhone());
                 UserSPManager.saveVlaueByKey(Parameters.REALNAME, userInfo.getRealName());
-                String logtinFlag = UserSPManager.getVlaueByKey(Parameters.USER_ID);
                 Intent intent = new Intent();
                 intent.setClass(LoginActivity.this, OrderInputActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -225,7 +225,6 @@ public class MyordersActivity extends BaseActivity implements AdapterView.OnItem
             holder.upAddress.setText(model.getDuseLocationAddress());
             holder.downAddress.setText(model.getAuseLocationAddress());
             holder.orderPrice.setText("￥"+model.getPrice());
-            holder.upAddress.setText(model.getDuseLocationAddress());
             holder.orderNumber.setText("订单号:"+model.getOrderId());
             return convertView;
         }
