@@ -2,7 +2,9 @@ package com.dalronix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dalronix.server.AppServer;
 import com.google.gson.JsonObject;
@@ -15,7 +17,7 @@ import java.util.function.Function;
 /**
  * Starts the server stand-in once, on a free port, and points the app at it before Constant is
  * read. waitFor runs the main looper until the app has had its answer; route makes the server
- * answer an address another way, and gives back the answer it had.
+ * answer an address another way, and gives back the answer it had; text reads a screen's text view.
  */
 public abstract class AppTestCase {
 	protected static final AppServer server = startServer();
@@ -34,6 +36,10 @@ public abstract class AppTestCase {
 		synchronized (server) {
 			return ((Map<String, Function<JsonObject, JsonObject>>) routes.get(server)).put(path, answer);
 		}
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	protected static void waitFor(BooleanSupplier done) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalronix.AppTestCase;
 import com.dalronix.R;
@@ -32,10 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CarAndPayTest extends AppTestCase {
 	private ChooseCarActivity car;
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static Intent started(Activity a, Class<?> expected) {
 		Intent intent = shadowOf(a).getNextStartedActivity();

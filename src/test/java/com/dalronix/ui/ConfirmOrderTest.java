@@ -59,10 +59,6 @@ public class ConfirmOrderTest extends AppTestCase {
 		return s.toString();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static int icon(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}

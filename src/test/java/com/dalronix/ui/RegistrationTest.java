@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalronix.AppTestCase;
 import com.dalronix.R;
@@ -312,10 +311,6 @@ public class RegistrationTest extends AppTestCase {
 
 	private static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String pref(String key) {

@@ -13,7 +13,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.dalronix.AppTestCase;
@@ -66,10 +65,6 @@ public class TripTest extends AppTestCase {
 
 	private static void click(OrderInputActivity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	private static String text(OrderInputActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static Intent search(OrderInputActivity a, int row, String words) {
